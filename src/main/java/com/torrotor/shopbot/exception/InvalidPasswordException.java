@@ -1,0 +1,7 @@
+package com.torrotor.shopbot.exception;
+
+public class InvalidPasswordException extends CommandException {
+    public InvalidPasswordException(String message) {
+        super(message);
+    }
+}

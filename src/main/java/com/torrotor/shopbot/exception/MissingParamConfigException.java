@@ -1,0 +1,7 @@
+package com.torrotor.shopbot.exception;
+
+public class MissingParamConfigException extends Exception {
+    public MissingParamConfigException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.torrotor.shopbot.exception;
+
+public class SecurityException extends CommandException {
+    public SecurityException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,4 @@
+package com.torrotor.shopbot.requests;
+
+public record CommandExecutionRequest(CommandExecutionPayload payload, String signature) {
+}

@@ -1,0 +1,18 @@
+package com.torrotor.shopbot.services;
+
+import com.torrotor.shopbot.Config;
+import com.torrotor.shopbot.exception.ConfigLoadException;
+import com.torrotor.shopbot.exception.InvalidPasswordException;
+import com.torrotor.shopbot.utils.ShopBotLogger;
+
+public class TestConnectionService {
+
+	public void TestConnection(String password) throws ConfigLoadException, InvalidPasswordException {
+		String storedPassword = Config.password;
+
+		if (!password.equals(storedPassword)) {
+			throw new InvalidPasswordException("Invalid password provided");
+		}
+		ShopBotLogger.getInstance().logInfo("ShopBot Connected !");
+	}
+}
