@@ -1,0 +1,5 @@
+/* Stand-in for Forge's ServerStartingEvent, not the real one: posted when the server is starting. */
+package net.minecraftforge.event.server;
+
+public class ServerStartingEvent {
+}
