@@ -22,6 +22,9 @@ public class Config
     public static final ForgeConfigSpec.ConfigValue<String> PASSWORD = BUILDER
             .comment("The password that will protect ShopBot from being exploited")
             .define("password", "CHANGE-ME");
+    private static final ForgeConfigSpec.ConfigValue<String> API_URL = BUILDER
+            .comment("The address of the ShopBot servers, from which ShopBot gets their signature and the latest version.")
+            .define("apiUrl", "https://api.store-relay.example");
 
     static final ForgeConfigSpec SPEC = BUILDER.build();
 
@@ -29,6 +32,7 @@ public class Config
     public static int port;
     public static String password;
     public static String shopbot_public_key = "";
+    public static String apiUrl;
 
     @SubscribeEvent
     static void onLoad(final ModConfigEvent event)
@@ -36,6 +40,7 @@ public class Config
         enable_logging = ENABLE_LOGGING.get();
         password = PASSWORD.get();
         port = PORT.get();
+        apiUrl = API_URL.get();
         try {
             shopbot_public_key = ExternalCheckers.getInstance().getShopBotServerPublicKey();
         }

@@ -1,6 +1,7 @@
 package com.torrotor.shopbot.cherckers;
 
 import com.google.gson.Gson;
+import com.torrotor.shopbot.Config;
 import com.torrotor.shopbot.exception.VersionCheckException;
 import com.torrotor.shopbot.responses.VersionCheckResponse;
 import com.torrotor.shopbot.utils.ShopBotLogger;
@@ -29,7 +30,7 @@ public class ExternalCheckers {
     }
 
     private VersionCheckResponse GetCurrentVersion() throws IOException, VersionCheckException {
-        BufferedReader in = getBufferedReader("https://api.store-relay.example/game-plugin-version/minecraft-forge");
+        BufferedReader in = getBufferedReader(Config.apiUrl + "/game-plugin-version/minecraft-forge");
 
         String inputLine;
         StringBuilder response = new StringBuilder();
@@ -76,7 +77,7 @@ public class ExternalCheckers {
     }
 
     public String getShopBotServerPublicKey() throws VersionCheckException, IOException {
-        BufferedReader in = getBufferedReader("https://api.store-relay.example/games/public-key/minecraft");
+        BufferedReader in = getBufferedReader(Config.apiUrl + "/games/public-key/minecraft");
         String inputLine;
         StringBuilder response = new StringBuilder();
         while ((inputLine = in.readLine()) != null) {
