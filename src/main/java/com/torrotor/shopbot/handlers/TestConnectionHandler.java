@@ -21,7 +21,7 @@ public class TestConnectionHandler {
         TestConnectionService testConnectionService = new TestConnectionService();
 
         try {
-            testConnectionService.TestConnection(Config.password);
+            testConnectionService.TestConnection(test.password());
         } catch (ConfigLoadException | InvalidPasswordException e) {
             if (e instanceof InvalidPasswordException) {
                 throw new UnauthorizedResponse();
