@@ -129,6 +129,12 @@ class ShopbotTest {
         } finally {
             Config.enable_logging = true;
         }
+
+        long now = System.currentTimeMillis();
+        assertTrue(order("Steve", true, "s3cret", now + 31000).startsWith("403 "));
+        assertEquals("200 Commands executed", order("Alex", true, "s3cret", now));
+        assertTrue(order("Alex", true, "s3cret", now).startsWith("403 "));
+        assertEquals(1, LOG.toString().split("give Alex").length - 1, LOG::toString);
     }
 
     private static String payload(String player, boolean online, String password, long timestamp) {

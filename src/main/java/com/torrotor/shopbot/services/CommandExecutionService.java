@@ -21,6 +21,8 @@ import java.security.SignatureException;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import lombok.NoArgsConstructor;
 
@@ -29,11 +31,13 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 
 @NoArgsConstructor
 public class CommandExecutionService {
+	// Signed payloads already run, by their timestamp, kept while it is within the 30 s window
+	private static final Map<String, Long> EXECUTED_PAYLOADS = new ConcurrentHashMap<>();
 
 	public void ExecuteCommands(CommandExecutionRequest request, Context ctx) throws CommandException, ConfigLoadException, NoSuchAlgorithmException, SignatureException, InvalidKeySpecException, InvalidKeyException {
 		ShopBotLogger logger = ShopBotLogger.getInstance();
 
-		if (System.currentTimeMillis() - (request.payload().timestamp()) > 30000) {
+		if (Math.abs(System.currentTimeMillis() - (request.payload().timestamp())) > 30000) {
 			logger.logPluginLoggingMessage("Unwanted request came in: " + ctx.host().toString());
 			throw new SecurityException("Unwanted request came in: " + ctx.host().toString());
 		}
@@ -63,6 +67,12 @@ public class CommandExecutionService {
 		if (request.payload().player_online() &&
 				!isPlayerOnline(request.payload().player_username())) {
 			throw new PlayerOfflineException(request.payload().player_username() + " is offline");
+		}
+
+		EXECUTED_PAYLOADS.values().removeIf(timestamp -> System.currentTimeMillis() - timestamp > 30000);
+		if (EXECUTED_PAYLOADS.putIfAbsent(stringPayload, request.payload().timestamp()) != null) {
+			logger.logPluginLoggingMessage("Unwanted request came in: " + ctx.ip());
+			throw new SecurityException("Unwanted request came in: " + ctx.ip());
 		}
 
 		for (String command : request.payload().commands()) {
