@@ -53,7 +53,7 @@ public class Shopbot
     {
         ShopBotLogger shopbot_logger = ShopBotLogger.getInstance();
         ExternalCheckers externalChecker = ExternalCheckers.getInstance();
-        String currentVersion = ModList.get().getModContainerById("shopbot")
+        String currentVersion = ModList.get().getModContainerById(MODID)
                 .map(c -> c.getModInfo().getVersion().toString())
                 .orElse("0.0");
 
