@@ -29,7 +29,7 @@ public class ExternalCheckers {
         return instance;
     }
 
-    private VersionCheckResponse GetCurrentVersion() throws IOException, VersionCheckException {
+    private VersionCheckResponse GetLatestVersion() throws IOException, VersionCheckException {
         BufferedReader in = getBufferedReader(Config.apiUrl + "/game-plugin-version/minecraft-forge");
 
         String inputLine;
@@ -49,7 +49,7 @@ public class ExternalCheckers {
 
     public void PerformVersionCheck(float currentVersion) {
         try {
-            VersionCheckResponse distantVersion = GetCurrentVersion();
+            VersionCheckResponse distantVersion = GetLatestVersion();
             if (distantVersion.getVersion() > currentVersion) {
                 switch (distantVersion.getImportance()) {
                     case 0:
