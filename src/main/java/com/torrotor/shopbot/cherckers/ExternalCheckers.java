@@ -41,10 +41,7 @@ public class ExternalCheckers {
         in.close();
 
         Gson gson = new Gson();
-        VersionCheckResponse version = gson.fromJson(response.toString(), VersionCheckResponse.class);
-
-
-        return version;
+        return gson.fromJson(response.toString(), VersionCheckResponse.class);
     }
 
     public void PerformVersionCheck(float currentVersion) {
@@ -68,11 +65,7 @@ public class ExternalCheckers {
                 logger.logInfo("You are running the latest version of the ShopBot plugin !");
             }
         } catch (Exception e) {
-            if (e instanceof VersionCheckException) {
-                logger.logWarning(e.getMessage());
-            } else {
-                logger.logWarning(e.getMessage());
-            }
+            logger.logWarning(e.getMessage());
         }
     }
 
@@ -100,7 +93,6 @@ public class ExternalCheckers {
             throw new VersionCheckException("Could not reach ShopBot servers to get the version, http error code: " + responseCode);
         }
 
-        BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
-        return in;
+        return new BufferedReader(new InputStreamReader(con.getInputStream()));
     }
 }

@@ -1,7 +1,6 @@
 package com.torrotor.shopbot.handlers;
 
 import com.google.gson.Gson;
-import com.torrotor.shopbot.Config;
 import com.torrotor.shopbot.exception.ConfigLoadException;
 import com.torrotor.shopbot.exception.InvalidPasswordException;
 import com.torrotor.shopbot.requests.ConnectionTestRequest;

@@ -8,9 +8,7 @@ import com.torrotor.shopbot.utils.ShopBotLogger;
 public class TestConnectionService {
 
 	public void TestConnection(String password) throws ConfigLoadException, InvalidPasswordException {
-		String storedPassword = Config.password;
-
-		if (!password.equals(storedPassword)) {
+		if (!password.equals(Config.password)) {
 			throw new InvalidPasswordException("Invalid password provided");
 		}
 		ShopBotLogger.getInstance().logInfo("ShopBot Connected !");
